@@ -105,6 +105,22 @@ public interface IResultReceiver extends IInterface {
 
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(resultCode);
+                    if (resultData != null) {
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    // A dead remote drops the one-way result, as a one-way call does.
+                } finally {
+                    data.recycle();
+                }
             }
 
         }
