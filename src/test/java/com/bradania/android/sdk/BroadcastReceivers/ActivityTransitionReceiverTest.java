@@ -1,0 +1,48 @@
+package com.bradania.android.sdk.BroadcastReceivers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bradania.android.sdk.g.EventSender;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import q3.ActivityTransitionResult;
+import q3.TransitionEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTransitionReceiverTest {
+
+    @Test
+    public void sendsOneEventPerTransition() {
+        Context context = RuntimeEnvironment.getApplication();
+        int before = EventSender.getSentEvents().size();
+
+        new ActivityTransitionReceiver().onReceive(context, new Intent("no.result"));
+        assertEquals(before, EventSender.getSentEvents().size());
+
+        Intent intent = new Intent("transition");
+        intent.putExtra(ActivityTransitionResult.EXTRA_TRANSITION_RESULT, new ActivityTransitionResult(
+                Arrays.asList(new TransitionEvent(7, 0, 100L), new TransitionEvent(3, 1, 200L))));
+        new ActivityTransitionReceiver().onReceive(context, intent);
+
+        List<Bundle> events = EventSender.getSentEvents();
+        assertEquals(before + 2, events.size());
+        Bundle second = events.get(before + 1);
+        assertEquals("ARE", second.getString("state"));
+        assertEquals(3, second.getInt("at"));
+        assertEquals(1, second.getInt("tt"));
+        assertEquals(200L, second.getLong("ertn"));
+        assertEquals(7, events.get(before).getInt("at"));
+    }
+}
