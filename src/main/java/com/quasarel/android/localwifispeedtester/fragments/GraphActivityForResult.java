@@ -273,7 +273,7 @@ public class GraphActivityForResult extends AppCompatActivity {
         this.visualizationTimeFrame = utils.SpeedUtils.valueOrDefault(visualizationTimeFrameSize, 200);
         this.zoomEnabled = prefs.getBoolean("checkboxPrefEnableZoom", false);
         this.dataRateUnit = utils.SpeedUtils.parseDataRateUnit(prefs.getString("radioGroupPrefDataRateUnits", "Mbit/s"));
-        this.theme = utils.SpeedUtils.getThemeName(this);
+        this.theme = utils.SpeedUtils.getCurrentTheme(this);
     }
 
     private void setupGraph() {

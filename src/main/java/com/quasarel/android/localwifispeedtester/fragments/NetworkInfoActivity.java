@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import network.DeviceInfo;
+import device.DeviceInfo;
 
 import ui.LayoutHelper;
 
@@ -62,7 +62,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
 
         refreshNetworkInfo();
 
-        applyTheme(utils.SpeedUtils.getThemeName(this));
+        applyTheme(utils.SpeedUtils.getCurrentTheme(this));
 
         LayoutHelper.adjustLayout(rootLayout);
     }
