@@ -32,12 +32,12 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quasarel.android.localwifispeedtester.settings.Donate;
-import com.quasarel.android.localwifispeedtester.settings.Info;
+import com.quasarel.android.localwifispeedtester.fragments.NetworkInfoActivity;
 import com.quasarel.android.localwifispeedtester.settings.Preferences;
 import com.viewpagerindicator.viewpagerlibrary.LinePageIndicator;
 
 import state.AppState;
-import util.SpeedUtils;
+import utils.SpeedUtils;
 
 import java.util.Locale;
 
@@ -288,7 +288,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 
 		rootLayout = findViewById(R.id.root_layout);
 
-		ui.RootLayoutHelper.setUp(rootLayout);
+		ui.LayoutHelper.adjustLayout(rootLayout);
 
 		pagerAdapter = new ui.TabPagerAdapter(getSupportFragmentManager());
 		pagerAdapter.setLandscapeMode(getDisplayMode() == Configuration.ORIENTATION_LANDSCAPE);
@@ -391,7 +391,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			break;
 		}
 		case R.id.menu_info: {
-			startActivityForResult(new Intent(this, Info.class), 0);
+			startActivityForResult(new Intent(this, NetworkInfoActivity.class), 0);
 			break;
 		}
 		}
