@@ -43,7 +43,7 @@ public class GraphActivityForResult extends AppCompatActivity {
 
     private LinearLayout backgroundLayout;
 
-    private results.ResultRecord speedTestResult = new results.ResultRecord();
+    private records.ResultRecord speedTestResult = new records.ResultRecord();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class GraphActivityForResult extends AppCompatActivity {
 
         setContentView(2131492904);
 
-        MainFragmentActivity.prepareActivity(this);
+        MainFragmentActivity.applyOrientation(this);
 
         // Finishing here, before any view lookup, lets the rest of onCreate assume averageSpeed
         // and ssid are non-null and at least one graph string is present.
@@ -124,7 +124,7 @@ public class GraphActivityForResult extends AppCompatActivity {
 
         // averageSpeed is non-null here but must be decimal text; Float.parseFloat throws on
         // anything else.
-        graphView.setTitle(utils.SpeedUtils.formatSpeedTitle(Float.parseFloat(averageSpeed), dataRateUnit));
+        graphView.setTitle(utils.SpeedUtils.formatSpeed(Float.parseFloat(averageSpeed), dataRateUnit));
 
         /* If Wifi or Internet test*/
         if (type.equals(TestType.WIFI.toString()) || type.equals(TestType.INTERNET_UP.toString()) || type.equals(TestType.INTERNET_DOWN.toString())) {
@@ -210,10 +210,10 @@ public class GraphActivityForResult extends AppCompatActivity {
         speedTestResult.setWifiChannel(bundle.getString(getPackageName() + ".fragments.wifi_channel", ""));
         speedTestResult.setWifiFrequency(bundle.getString(getPackageName() + ".fragments.wifi_frequency", ""));
         speedTestResult.setSentDataSize(bundle.getString(getPackageName() + ".fragments.sent_data_size", ""));
-        // Rewrites the sent size as whole megabytes via convertValue with unit 1. Empty or
+        // Rewrites the sent size as whole megabytes via convertSpeed with unit 1. Empty or
         // non-numeric text throws, is logged, and the raw string is kept.
         try {
-            speedTestResult.setSentDataSize(String.format("%s MB", Math.round(utils.SpeedUtils.convertValue(Float.parseFloat(speedTestResult.getSentDataSize()), 1))));
+            speedTestResult.setSentDataSize(String.format("%s MB", Math.round(utils.SpeedUtils.convertSpeed(Float.parseFloat(speedTestResult.getSentDataSize()), 1))));
         }
         catch (Exception e)
         {
@@ -288,7 +288,7 @@ public class GraphActivityForResult extends AppCompatActivity {
 
         setLabelFormatter();
 
-        graphView.setTitle(utils.SpeedUtils.formatSpeedTitle(Float.parseFloat(averageSpeed), dataRateUnit));
+        graphView.setTitle(utils.SpeedUtils.formatSpeed(Float.parseFloat(averageSpeed), dataRateUnit));
     }
 
     /**
@@ -324,7 +324,7 @@ public class GraphActivityForResult extends AppCompatActivity {
                         value *= 1000;
                     }
                     temp = utils.SpeedUtils.formatValue(
-                            utils.SpeedUtils.convertValue((float) value, dataRateUnit),
+                            utils.SpeedUtils.convertSpeed((float) value, dataRateUnit),
                             dataRateUnit,
                             utils.SpeedUtils.getUnitLabel(dataRateUnit)
                     );
