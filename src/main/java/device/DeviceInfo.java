@@ -2,6 +2,7 @@ package device;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -13,10 +14,18 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import speedtest.ResultUtils;
 
 /**
  * Reads the device's current link from the platform: WifiManager and its WifiInfo,
@@ -36,6 +45,8 @@ public class DeviceInfo {
     private WifiInfo wifiInfo;
 
     private boolean wifiMode, skipConnectionCheck = false;
+
+    private ResultHistory resultHistory;
 
     /**
      * wifiMode false is the Ethernet mode: the link is a cable, so no Wi-Fi link is shown.
@@ -188,6 +199,51 @@ public class DeviceInfo {
     }
 
     /**
+     * The network name without its quotes.
+     */
+    public String getSsid() {
+        String ssid = wifiInfo.getSSID();
+        return ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid) ? UNKNOWN : ssid.replaceAll("^\"|\"$", "");
+    }
+
+    /**
+     * The access point's MAC address; Android gives 02:00:00:00:00:00 when it may not tell.
+     */
+    public String getBssid() {
+        String bssid = wifiInfo.getBSSID();
+        return bssid == null || "02:00:00:00:00:00".equals(bssid) ? UNKNOWN : bssid;
+    }
+
+    /**
+     * The ConnectivityManager.TYPE_* of the active network, -1 without one.
+     */
+    public int getNetworkType() {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo == null ? -1 : networkInfo.getType();
+    }
+
+    /**
+     * The Wi-Fi network's gateway (the router) as the DHCP lease gives it.
+     */
+    public String getGatewayAddress() {
+        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+        int gateway = dhcpInfo == null ? 0 : dhcpInfo.gateway;
+        // The address is stored in network byte order, so its first byte is the lowest.
+        return gateway == 0 ? UNKNOWN : String.format(Locale.US, "%d.%d.%d.%d",
+                gateway & 0xff, gateway >> 8 & 0xff, gateway >> 16 & 0xff, gateway >>> 24);
+    }
+
+    /**
+     * The saved results; reload reads the results file anew, else the history read last is given.
+     */
+    public ResultHistory getResultHistory(boolean reload) {
+        if (reload || resultHistory == null) {
+            resultHistory = new ResultHistory(context);
+        }
+        return resultHistory;
+    }
+
+    /**
      * The connected Wi-Fi network, or null.
      */
     private Network getWifiNetwork() {
@@ -216,6 +272,58 @@ public class DeviceInfo {
             return driver.exists() ? driver.getCanonicalFile().getName() : UNKNOWN;
         } catch (IOException e) {
             return UNKNOWN;
+        }
+    }
+
+    /**
+     * Names of the ConnectivityManager.TYPE_* network types.
+     */
+    public static class NetworkTypeNames {
+
+        public String getName(int type) {
+            switch (type) {
+                case ConnectivityManager.TYPE_MOBILE:
+                    return "MOBILE";
+                case ConnectivityManager.TYPE_WIFI:
+                    return "WIFI";
+                case ConnectivityManager.TYPE_BLUETOOTH:
+                    return "BLUETOOTH";
+                case ConnectivityManager.TYPE_ETHERNET:
+                    return "ETHERNET";
+                case ConnectivityManager.TYPE_VPN:
+                    return "VPN";
+                default:
+                    return UNKNOWN;
+            }
+        }
+    }
+
+    /**
+     * The results that speedtest.ResultUtils.saveResult stored, oldest first.
+     */
+    public static class ResultHistory {
+
+        private final List<JSONObject> entries = new ArrayList<>();
+
+        ResultHistory(Context context) {
+            File file = new File(context.getFilesDir(), ResultUtils.RESULTS_FILE);
+            if (!file.exists()) {
+                return;
+            }
+            try {
+                for (String line : Files.readAllLines(file.toPath())) {
+                    entries.add(new JSONObject(line));
+                }
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("Cannot read the results", e);
+            }
+        }
+
+        /**
+         * One JSON object a result, keys named after the records.ResultRecord fields.
+         */
+        public List<JSONObject> getEntries() {
+            return entries;
         }
     }
 

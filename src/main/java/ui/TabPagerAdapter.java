@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.quasarel.android.localwifispeedtester.fragments.SpeedTestFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+        pages.add(new SpeedTestFragment());
     }
 
     public void setLandscapeMode(boolean landscapeMode) {

@@ -349,7 +349,7 @@ public class SpeedTestController {
         String title = SpeedUtils.formatSpeed(usedSpeedKbit, this.dataRateUnit);
         this.speedMeter.setAvgSpeedKbitPerSec(usedSpeedKbit);
         this.speedMeter.setTitle(title);
-        long currentByte = (long) transferedData * 1000000L;
+        long currentByte = (long) (transferedData * 1000000L);
         this.speedMeter.updateProcessedDataSize(currentByte);
         if (elapsedTimeInSeconds >= this.lastTimeStamp && elapsedTimeInSeconds >= 0.0F) {
             try {
@@ -534,7 +534,7 @@ public class SpeedTestController {
         this.wifiSwitch.setTextColor(this.defaultTextColor);
         this.internetSwitch.setTextColor(this.defaultTextColor);
         this.downloadGraph.M();
-        MainFragmentActivity.updateTabs(this.fragment, tabHost, true, true, this.theme);
+        MainFragmentActivity.setTabsEnabled(this.fragment, tabHost, true, true, this.theme);
     }
 
     public void setServer(Server server) {
