@@ -1,0 +1,34 @@
+package speedtest;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jjoe64.graphview.b_2;
+import com.jjoe64.graphview.d_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import utils.SpeedUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultUtilsTest {
+
+    @Test
+    public void speedUnitsAndGraphText() {
+        // kbit/s in: 0 kbit/s, 1 Mbit/s, 2 kB/s, 3 MB/s, any other index Mbit/s
+        assertEquals(12500f, SpeedUtils.convertSpeed(12500f, 0), 0f);
+        assertEquals(12.5f, SpeedUtils.convertSpeed(12500f, 1), 0f);
+        assertEquals(1562.5f, SpeedUtils.convertSpeed(12500f, 2), 0f);
+        assertEquals(1.5625f, SpeedUtils.convertSpeed(12500f, 3), 0f);
+        assertEquals(12.5f, SpeedUtils.convertSpeed(12500f, 7), 0f);
+        assertEquals("12.50 Mbit/s", SpeedUtils.formatSpeed(12500f, 1));
+        assertEquals("1.56 MB/s", SpeedUtils.formatSpeed(12500f, 3));
+        assertEquals("12.50 Mbit/s", SpeedUtils.formatSpeed(12500f, -1));
+
+        // points plotted in MB/s come back as kbit/s, times with two decimals
+        d_2 series = new d_2("", new d_2.a_2(), new b_2.d_2[] {new b_2.d_2(0.5, 1.5), new b_2.d_2(1.256, 2.0)});
+        assertEquals("0.50:12000.00;1.26:16000.00", ResultUtils.seriesToString(series, 3));
+        assertEquals("", ResultUtils.seriesToString(new d_2("", new d_2.a_2(), new b_2.d_2[0]), 1));
+    }
+}
