@@ -299,6 +299,14 @@ public class SpeedTestController {
      */
     void prepareGraphs() {
         com.jjoe64.graphview.b_2.d_2 startPoint = new com.jjoe64.graphview.b_2.d_2(0.0, 0.0);
+        // Each test starts with the series that it fills empty: the clock restarts at each test,
+        // and a point below the last x is refused.
+        if (this.currentTestType == TestType.WIFI) {
+            this.wifiSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
+        } else {
+            this.downloadSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
+            this.uploadSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
+        }
         this.downloadGraph.setManualMaxY(false);
         this.downloadGraph.setTitle(String.format(Locale.US, "C: %s", SpeedUtils.formatSpeed(0.0F, this.dataRateUnit)));
         SpeedUtils.applyGridSetting(this.downloadGraph, this.gridEnabled);

@@ -22,6 +22,7 @@ public class WifiSpeedTestEventHandler implements WifiSpeedTestListener {
         // WIFI must be set before startTest, which picks the layout from it. It also routes
         // progress to the WiFi series.
         controller.setTestType(TestType.WIFI);
+        this.controller.resetTimers();
         this.controller.prepareGraphs();
         this.controller.startTest();
     }

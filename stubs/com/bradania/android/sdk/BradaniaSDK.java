@@ -99,8 +99,8 @@ public class BradaniaSDK {
                 try {
                     int[] ping = ping(url);
                     main.post(() -> l.onPingFinished(ping[0]));
-                    double speed = download(url, (percent, mbit, mb) -> main.post(() -> l.onTestProgress(percent, mbit, mb)));
-                    WifiSpeedTestResult result = new WifiSpeedTestResult(url, speed, ping[0]);
+                    download(url, (percent, mbit, mb) -> main.post(() -> l.onTestProgress(percent, mbit, mb)));
+                    WifiSpeedTestResult result = new WifiSpeedTestResult();
                     main.post(() -> l.onTestFinished(result));
                 } catch (IOException e) {
                     main.post(() -> l.onTestFatalError(new WifiSpeedTestError(1, message(e))));
@@ -217,12 +217,17 @@ public class BradaniaSDK {
                     int n = (int) Math.min(CHUNK_BYTES, TRANSFER_BYTES - done);
                     out.write(buffer, 0, n);
                     done += n;
-                    report(progress, done, start, lastPercent);
+                    if (done < TRANSFER_BYTES) {
+                        report(progress, done, start, lastPercent);
+                    }
                 }
             }
             expectOk(connection);
             connection.getInputStream().readAllBytes();
-            return mbitPerSec(done, start);
+            // 100 % only once the server has replied, with the same speed as the result
+            double speed = mbitPerSec(done, start);
+            progress.report(100, speed, done / 1e6);
+            return speed;
         }
     }
 }

@@ -2,8 +2,6 @@
 // against the stand-in speed-test server (stubs/speedtestserver).
 package com.bradania.android.sdk.Public;
 
-import java.util.Locale;
-
 /**
  * Result of an Internet test: speeds in Mbit/s, ping in ms, and the server's URL.
  */
@@ -34,11 +32,5 @@ public class SpeedTestResult {
 
     public int getPing() {
         return ping;
-    }
-
-    @Override
-    public String toString() {
-        return String.format(Locale.US, "server %s, download %.2f Mbit/s, upload %.2f Mbit/s, ping %d ms",
-                serverInfo, downloadSpeed, uploadSpeed, ping);
     }
 }

@@ -32,10 +32,6 @@ public class SpeedMeter extends View {
     private float avgSpeed;
     private long processedDataSize;
 
-    public SpeedMeter(Context context) {
-        this(context, null);
-    }
-
     public SpeedMeter(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialPaint.setStyle(Paint.Style.STROKE);

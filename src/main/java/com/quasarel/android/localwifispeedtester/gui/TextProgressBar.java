@@ -14,10 +14,6 @@ public class TextProgressBar extends ProgressBar {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
 
-    public TextProgressBar(Context context) {
-        this(context, null);
-    }
-
     public TextProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         textPaint.setColor(Color.GRAY);

@@ -106,21 +106,36 @@ public class SpeedTestFragmentTest {
     }
 
     @Test
-    public void wifiAndInternetRunShowsBothResultsAndSavesThreeRecords() throws Exception {
+    public void twoWifiAndInternetRunsShowBothResultsAndSaveOnlyTheirOwnPoints() throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        run(true, true);
         List<JSONObject> records = run(true, true);
 
         String url = "http://127.0.0.1:" + server.getPort();
         assertTrue(text(R.id.WiFiTestSpeed).matches("Upload speed: \\d+\\.\\d\\d Mbit/s"));
         assertEquals("Internet", text(R.id.InternetTestTitle));
         assertTrue(text(R.id.InternetTestDownload).matches("Download speed: \\d+\\.\\d\\d Mbit/s"));
-        assertTrue(text(R.id.InternetTestUpload).matches("Upload speed: \\d+\\.\\d\\d Mbit/s"));
         assertTrue(text(R.id.InternetTestPing).matches("Ping: \\d+ ms"));
         assertEquals("Server: " + url, text(R.id.InternetTestServer));
-        assertEquals(3, records.size());
-        assertMeasured(records.get(0), "WIFI", "uploadGraphData");
-        assertMeasured(records.get(1), "INTERNET_DOWN", "downloadGraphData");
-        assertMeasured(records.get(2), "INTERNET_UP", "uploadGraphData");
-        assertEquals(url, records.get(2).getString("server"));
+        // each run shows only the download notice and its result, no graph error
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
+        assertEquals(6, records.size());
+        String[] types = {"WIFI", "INTERNET_DOWN", "INTERNET_UP"};
+        String[] graphs = {"uploadGraphData", "downloadGraphData", "uploadGraphData"};
+        for (int i = 0; i < 3; i++) {
+            JSONObject record = records.get(3 + i);
+            assertMeasured(record, types[i], graphs[i]);
+            // the second run's clock starts at 0 s, and one point at most a percent of its own
+            String graph = record.getString(graphs[i]);
+            assertTrue(graph.startsWith("0.00:"));
+            assertTrue(graph.split(";").length <= 100);
+        }
+        assertEquals(url, records.get(5).getString("server"));
+        // the saved upload speed (kbit/s) is the Speed tab's, in Mbit/s to the two decimals shown
+        String upload = text(R.id.InternetTestUpload);
+        assertTrue(upload.matches("Upload speed: \\d+\\.\\d\\d Mbit/s"));
+        assertEquals(Double.parseDouble(upload.split(" ")[2]),
+                Double.parseDouble(records.get(5).getString("avgSpeed")) / 1000, 0.006);
     }
 
     @Test
