@@ -29,9 +29,9 @@ implements ConstraintListener {
         if (this.matchedWorkSpecIds.isEmpty() || listener == null) {
             return;
         }
-        // A null value means nothing has been tracked yet, and it is reported through
-        // onConstraintMet.
-        if (value != null && !this.isStateMet(value)) {
+        // isStateMet is true while the value blocks the work. A null value means nothing has been
+        // tracked yet, and it is reported through onConstraintNotMet.
+        if (value == null || this.isStateMet(value)) {
             listener.onConstraintNotMet(this.matchedWorkSpecIds);
             return;
         }

@@ -18,8 +18,8 @@ public class ScreenshotSaver {
     }
 
     /**
-     * Returns null on success, or an error message when the bitmap is null or the file cannot be
-     * opened or closed.
+     * Returns null on success, or an error message when the bitmap is null, the file cannot be
+     * opened or closed, or the bitmap cannot be written.
      */
     public String saveBitmap(Bitmap bitmap, String path) {
         if (bitmap == null) {
@@ -40,7 +40,7 @@ public class ScreenshotSaver {
 
         // 100 is the top of the 0-100 JPEG quality range.
         int quality = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+        boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 
         try {
             outputStream.close();
@@ -48,7 +48,7 @@ public class ScreenshotSaver {
             return ex.getMessage();
         }
 
-        return null;
+        return written ? null : "Unable to write the bitmap to " + path;
     }
 
 }

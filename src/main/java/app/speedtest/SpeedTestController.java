@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -410,9 +411,12 @@ public class SpeedTestController {
     }
 
     void startTest() {
-        ( Executors.newSingleThreadExecutor()).execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             this.updateResultIndex();
         });
+        // The worker thread ends once the task has run.
+        executor.shutdown();
         this.wifiSwitch.setEnabled(false);
         this.internetSwitch.setEnabled(false);
         com.jjoe64.graphview.d_2.a_2 seriesStyle = new com.jjoe64.graphview.d_2.a_2();
@@ -574,7 +578,7 @@ public class SpeedTestController {
         this.uploadSeries = uploadSeries;
         this.uploadSeries.h(this.fragment.getString(R.string.ColorPicker_Upload_Text));
         this.downloadSeries = downloadSeries;
-        this.downloadSeries.h(this.fragment.getString(R.string.ColorPicker_Theme_Dark));
+        this.downloadSeries.h(this.fragment.getString(R.string.ColorPicker_Download_Text));
     }
 
     /**

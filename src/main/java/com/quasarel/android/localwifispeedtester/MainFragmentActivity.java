@@ -151,8 +151,8 @@ public class MainFragmentActivity extends AppCompatActivity {
 			showWifiScanDialog();
 		} else {
 			final SharedPreferences.Editor editor = checkboxBrowserPrefs_.edit();
-			// Set before the dialog shows. While it is true, the preference listener clears it
-			// instead of restarting when locale or theme changes.
+			// Set before the dialog shows and cleared when it is answered. While it is true, the
+			// preference listener clears it instead of restarting when locale or theme changes.
 			consentDialogShowing = true;
 			AlertDialog.Builder alertDialogBuilder = SpeedUtils.createDialogBuilder(this, "dark");
 			alertDialogBuilder.setTitle(getString(R.string.anonymousDataCollectionTitle));
@@ -166,6 +166,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 							editor.putBoolean("anonymouscollectionalreadyanswered-2019-05-24", true);
 							editor.putBoolean("checkboxPrefDataCollection", true);
 							editor.apply();
+							setConsentDialogShowing(MainFragmentActivity.this, false);
 							// Preferences are re-read so that the consent just stored starts
 							// Firebase collection at once, without waiting for a restart.
 							loadPreferences();
@@ -180,6 +181,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 					editor.putBoolean("anonymouscollectionalreadyanswered-2019-05-24", true);
 					editor.putBoolean("checkboxPrefDataCollection", false);
 					editor.commit();
+					setConsentDialogShowing(MainFragmentActivity.this, false);
 					runWifiScanDialog(MainFragmentActivity.this);
 					dialog_.cancel();
 				}
@@ -405,7 +407,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 		// system language. An unknown name returns null, which setLocale ignores.
 		if (!(language == null) && !language.equals("Default")) {
 			if (language.equals("English"))
-				return "us";
+				return "en";
 			else if (language.equals("Magyar"))
 				return "hu";
 			else if (language.equals("French"))
@@ -466,6 +468,12 @@ public class MainFragmentActivity extends AppCompatActivity {
         // The listener is kept in a field because SharedPreferences holds listeners weakly. A
         // listener held only locally could be collected and stop firing.
         preferences_.registerOnSharedPreferenceChangeListener(preferenceListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+		super.onDestroy();
 	}
 
 	private void restartApp() {

@@ -68,8 +68,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Can run repeatedly. Unless on an emulator, it shows label-only placeholders when Wi-Fi is
-     * unavailable, there is no connection info, or details is null.
+     * Can run repeatedly. It shows label-only placeholders when details is null and, unless on an
+     * emulator, when Wi-Fi is unavailable or there is no connection info.
      */
     public void refreshNetworkInfo() {
         DeviceInfo.WifiDetails details = networkMonitor.getWifiDetails();
@@ -94,8 +94,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
         TextView textEnhancedOpen = findViewById(2131296710);
         TextView textEasyConnect = findViewById(2131296711);
 
-        // On an emulator the availability checks are bypassed entirely.
-        if (!(isEmulator() || (networkMonitor.isWifiAvailable() && networkMonitor.hasConnectionInfo() && details != null))) {
+        // On an emulator the availability checks are bypassed; details is still needed.
+        if (!((isEmulator() || (networkMonitor.isWifiAvailable() && networkMonitor.hasConnectionInfo())) && details != null)) {
             setPlaceholderTexts();
             return;
         }
@@ -132,7 +132,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
 
         int txEst = 0, rxEst = 0;
         // API 30 and up shows generation, estimated/max speeds and security support, and hides the
-        // single link speed line. Below that, those views keep their layout visibility.
+        // single link speed line unless it is estimated. Below that, those views keep their layout
+        // visibility.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             textWifiGeneration.setText(String.format("%s %s", getString(2131755403), wifiGeneration));
             textWifiGeneration.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
             textLinkMaxSpeed.setText(String.format("%s %s/%s Mbps", getString(2131755249), linkTxMax, linkRxMax));
             textLinkMaxSpeed.setVisibility(View.VISIBLE);
 
-            textLinkSpeed.setVisibility(View.GONE);
+            textLinkSpeed.setVisibility(this.networkMonitor.isLinkSpeedEstimated() ? View.VISIBLE : View.GONE);
 
             textWpa3Sae.setText(String.format("%s %s", getString(2131755244), networkMonitor.isWpa3SaeSupported()));
             textWpa3Sae.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
 
             textEasyConnect.setText(String.format("%s %s", getString(2131755247), networkMonitor.isEasyConnectSupported()));
             textEasyConnect.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!this.networkMonitor.isLinkSpeedEstimated()) {
             textLinkSpeed.setText(String.format("%s %s Mbps", getString(2131755272), networkMonitor.getLinkSpeed()));
         }
 
@@ -226,6 +227,12 @@ public class NetworkInfoActivity extends AppCompatActivity {
             }
         };
         prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
     }
 
     private void applyTheme(String theme) {
