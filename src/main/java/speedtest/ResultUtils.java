@@ -2,7 +2,7 @@ package speedtest;
 
 import android.content.Context;
 
-import com.jjoe64.graphview.d_2;
+import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.series.DataPoint;
 
 import org.json.JSONException;
@@ -69,10 +69,10 @@ public class ResultUtils {
      * The series' points as "time:speed;time:speed", times in seconds with two decimals, speeds
      * (plotted in the data rate unit) written back in kbit/s.
      */
-    public static String seriesToString(d_2 series, int unit) {
+    public static String seriesToString(GraphViewSeries series, int unit) {
         double kbitPerUnit = 1000.0 / SpeedUtils.convertSpeed(1000f, unit);
         StringBuilder text = new StringBuilder();
-        Iterator<DataPoint> points = series.getSeries().getValues(Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        Iterator<DataPoint> points = series.getValues(Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         while (points.hasNext()) {
             DataPoint point = points.next();
             if (text.length() > 0) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bradania.android.sdk.Public.SpeedTestOptions;
 import com.jjoe64.graphview.GridLabelRenderer;
-import com.jjoe64.graphview.f_2;
+import com.jjoe64.graphview.LineGraphView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -92,7 +92,7 @@ public class SpeedUtils {
     /**
      * Grid lines on or off.
      */
-    public static void applyGridSetting(f_2 graph, boolean gridEnabled) {
+    public static void applyGridSetting(LineGraphView graph, boolean gridEnabled) {
         graph.getGridLabelRenderer().setGridStyle(gridEnabled ? GridLabelRenderer.GridStyle.BOTH : GridLabelRenderer.GridStyle.NONE);
     }
 
@@ -118,7 +118,7 @@ public class SpeedUtils {
     /**
      * Zooming and scrolling of the graph on or off.
      */
-    public static void setupZoom(f_2 graph, boolean zoomEnabled) {
+    public static void setupZoom(LineGraphView graph, boolean zoomEnabled) {
         graph.getViewport().setScalable(zoomEnabled);
         graph.getViewport().setScrollable(zoomEnabled);
     }

@@ -2,8 +2,8 @@ package speedtest;
 
 import static org.junit.Assert.assertEquals;
 
-import com.jjoe64.graphview.b_2;
-import com.jjoe64.graphview.d_2;
+import com.jjoe64.graphview.GraphViewSeries;
+import com.jjoe64.graphview.series.DataPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,8 @@ public class ResultUtilsTest {
         assertEquals("12.50 Mbit/s", SpeedUtils.formatSpeed(12500f, -1));
 
         // points plotted in MB/s come back as kbit/s, times with two decimals
-        d_2 series = new d_2("", new d_2.a_2(), new b_2.d_2[] {new b_2.d_2(0.5, 1.5), new b_2.d_2(1.256, 2.0)});
+        GraphViewSeries series = new GraphViewSeries("", new GraphViewSeries.GraphViewSeriesStyle(), new DataPoint[] {new DataPoint(0.5, 1.5), new DataPoint(1.256, 2.0)});
         assertEquals("0.50:12000.00;1.26:16000.00", ResultUtils.seriesToString(series, 3));
-        assertEquals("", ResultUtils.seriesToString(new d_2("", new d_2.a_2(), new b_2.d_2[0]), 1));
+        assertEquals("", ResultUtils.seriesToString(new GraphViewSeries("", new GraphViewSeries.GraphViewSeriesStyle(), new DataPoint[0]), 1));
     }
 }

@@ -21,6 +21,9 @@ import com.bradania.android.sdk.Public.SpeedTestOptions;
 import com.bradania.android.sdk.Public.SpeedTestResult;
 import com.bradania.android.sdk.Public.WifiSpeedTestResult;
 import com.bradania.android.sdk.BradaniaSDK;
+import com.jjoe64.graphview.GraphViewSeries;
+import com.jjoe64.graphview.LineGraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import device.DeviceInfo;
 import records.ResultRecord;
@@ -41,11 +44,11 @@ import java.util.concurrent.Executors;
 public class SpeedTestController {
     private FragmentActivity fragment;
 
-    private com.jjoe64.graphview.d_2 wifiSeries;
-    private com.jjoe64.graphview.d_2 uploadSeries;
-    private com.jjoe64.graphview.d_2 downloadSeries;
-    private com.jjoe64.graphview.f_2 downloadGraph;
-    private com.jjoe64.graphview.f_2 uploadGraph;
+    private GraphViewSeries wifiSeries;
+    private GraphViewSeries uploadSeries;
+    private GraphViewSeries downloadSeries;
+    private LineGraphView downloadGraph;
+    private LineGraphView uploadGraph;
 
     private ToggleButton toggleButton;
     private SpeedMeter speedMeter;
@@ -145,13 +148,13 @@ public class SpeedTestController {
         this.preferredTestType = pref;
     }
 
-    public void attachDownloadSeries(com.jjoe64.graphview.d_2 newSeries) {
+    public void attachDownloadSeries(GraphViewSeries newSeries) {
     }
 
-    public void attachUploadSeries(com.jjoe64.graphview.d_2 newSeries) {
+    public void attachUploadSeries(GraphViewSeries newSeries) {
     }
 
-    public void setDownloadGraph(com.jjoe64.graphview.f_2 gv) {
+    public void setDownloadGraph(LineGraphView gv) {
         this.downloadGraph = gv;
     }
 
@@ -299,14 +302,14 @@ public class SpeedTestController {
      * setDownloadGraph must have been called before this runs.
      */
     void prepareGraphs() {
-        com.jjoe64.graphview.b_2.d_2 startPoint = new com.jjoe64.graphview.b_2.d_2(0.0, 0.0);
+        DataPoint startPoint = new DataPoint(0.0, 0.0);
         // Each test starts with the series that it fills empty: the clock restarts at each test,
         // and a point below the last x is refused.
         if (this.currentTestType == TestType.WIFI) {
-            this.wifiSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
+            this.wifiSeries.resetData(new DataPoint[0]);
         } else {
-            this.downloadSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
-            this.uploadSeries.g(new com.jjoe64.graphview.b_2.d_2[0]);
+            this.downloadSeries.resetData(new DataPoint[0]);
+            this.uploadSeries.resetData(new DataPoint[0]);
         }
         this.downloadGraph.setManualMaxY(false);
         this.downloadGraph.setTitle(String.format(Locale.US, "C: %s", SpeedUtils.formatSpeed(0.0F, this.dataRateUnit)));
@@ -365,16 +368,16 @@ public class SpeedTestController {
                 usedConvertedSpeed = SpeedUtils.convertSpeed(usedSpeedKbit, this.dataRateUnit);
                 // The x value is rounded to two decimals, for example 3.14159 s becomes 3.14.
                 // Locale.US keeps the '.' that Float.valueOf parses.
-                com.jjoe64.graphview.b_2.d_2 dataPoint = new com.jjoe64.graphview.b_2.d_2((double) Float.valueOf(String.format(Locale.US, "%.2f", elapsedTimeInSeconds)).floatValue(), usedConvertedSpeed);
+                DataPoint dataPoint = new DataPoint(Float.valueOf(String.format(Locale.US, "%.2f", elapsedTimeInSeconds)).floatValue(), usedConvertedSpeed);
                 // Only INTERNET_DOWN, INTERNET_UP and WIFI add points. An INTERNET phase plots
                 // nothing.
                 if (this.currentTestType == TestType.INTERNET_DOWN) {
-                    this.downloadSeries.b(dataPoint, false, this.maxGraphPoints);
+                    this.downloadSeries.appendData(dataPoint, false, this.maxGraphPoints);
                 } else if (this.currentTestType == TestType.INTERNET_UP || this.currentTestType == TestType.WIFI) {
                     if (this.currentTestType == TestType.INTERNET_UP) {
-                        this.uploadSeries.b(dataPoint, false, this.maxGraphPoints);
+                        this.uploadSeries.appendData(dataPoint, false, this.maxGraphPoints);
                     } else {
-                        this.wifiSeries.b(dataPoint, false, this.maxGraphPoints);
+                        this.wifiSeries.appendData(dataPoint, false, this.maxGraphPoints);
                     }
                 }
 
@@ -388,12 +391,12 @@ public class SpeedTestController {
         }
 
         if (this.downloadGraph.isShown()) {
-            this.downloadGraph.M();
+            this.downloadGraph.redrawAll();
         }
 
         // setUploadGraph must have been called before progress arrives.
         if (this.uploadGraph.isShown()) {
-            this.uploadGraph.M();
+            this.uploadGraph.redrawAll();
         }
 
         this.progressBar.setProgress(progress - 1);
@@ -419,7 +422,7 @@ public class SpeedTestController {
         executor.shutdown();
         this.wifiSwitch.setEnabled(false);
         this.internetSwitch.setEnabled(false);
-        com.jjoe64.graphview.d_2.a_2 seriesStyle = new com.jjoe64.graphview.d_2.a_2();
+        GraphViewSeries.GraphViewSeriesStyle seriesStyle = new GraphViewSeries.GraphViewSeriesStyle();
         // Only internet runs set testRunning. onInternetTestFinished clears it again.
         if (this.currentTestType == TestType.WIFI) {
             this.wifiTitle.setText(this.fragment.getString(R.string.WiFiTest_LongTitle));
@@ -429,8 +432,8 @@ public class SpeedTestController {
             this.wifiSpeedText.setTextColor(Color.rgb(51, 153, 255));
             this.wifiLatencyText.setText("");
             this.wifiServerText.setText("");
-            seriesStyle.a = Color.rgb(51, 153, 255);
-            seriesStyle.b = this.fragment.getResources().getInteger(R.integer.line_thickness);
+            seriesStyle.color = Color.rgb(51, 153, 255);
+            seriesStyle.thickness = this.fragment.getResources().getInteger(R.integer.line_thickness);
         } else {
             this.testRunning = true;
             this.internetTitle.setText(this.fragment.getString(R.string.InternetTest_LongTitle));
@@ -447,8 +450,8 @@ public class SpeedTestController {
 
             this.internetPingText.setText("");
             this.internetServerText.setText("");
-            seriesStyle.a = Color.rgb(200, 50, 0);
-            seriesStyle.b = this.fragment.getResources().getInteger(R.integer.line_thickness);
+            seriesStyle.color = Color.rgb(200, 50, 0);
+            seriesStyle.thickness = this.fragment.getResources().getInteger(R.integer.line_thickness);
         }
 
         this.progressDialog = SpeedUtils.createProgressDialog(fragment, theme);
@@ -545,7 +548,7 @@ public class SpeedTestController {
         this.internetSwitch.setEnabled(true);
         this.wifiSwitch.setTextColor(this.defaultTextColor);
         this.internetSwitch.setTextColor(this.defaultTextColor);
-        this.downloadGraph.M();
+        this.downloadGraph.redrawAll();
         MainFragmentActivity.setTabsEnabled(this.fragment, tabHost, true, true, this.theme);
     }
 
@@ -558,7 +561,7 @@ public class SpeedTestController {
 
     }
 
-    public void setUploadGraph(com.jjoe64.graphview.f_2 gv) {
+    public void setUploadGraph(LineGraphView gv) {
 
         this.uploadGraph = gv;
 
@@ -572,20 +575,20 @@ public class SpeedTestController {
     /**
      * Must run before any progress or result record, since those use all three series.
      */
-    public void attachSeries(com.jjoe64.graphview.d_2 wifiSeries, com.jjoe64.graphview.d_2 uploadSeries, com.jjoe64.graphview.d_2 downloadSeries) {
+    public void attachSeries(GraphViewSeries wifiSeries, GraphViewSeries uploadSeries, GraphViewSeries downloadSeries) {
         this.wifiSeries = wifiSeries;
-        this.wifiSeries.h(this.fragment.getString(R.string.ColorPicker_Download_Text));
+        this.wifiSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Download_Text));
         this.uploadSeries = uploadSeries;
-        this.uploadSeries.h(this.fragment.getString(R.string.ColorPicker_Upload_Text));
+        this.uploadSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Upload_Text));
         this.downloadSeries = downloadSeries;
-        this.downloadSeries.h(this.fragment.getString(R.string.ColorPicker_Download_Text));
+        this.downloadSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Download_Text));
     }
 
     /**
      * The record reads the meter's current values, so it must be built before the next phase
      * resets them.
      */
-    public static ResultRecord createResultRecord(Boolean direction, com.jjoe64.graphview.d_2 series, String errMsg, SpeedMeter currentTestSpeedMeter, TestType currentTestType, int currentDataRateUnit, DeviceInfo resultStore, int resultIndex) {
+    public static ResultRecord createResultRecord(Boolean direction, GraphViewSeries series, String errMsg, SpeedMeter currentTestSpeedMeter, TestType currentTestType, int currentDataRateUnit, DeviceInfo resultStore, int resultIndex) {
         String directionStr = !direction ? "Down" : "Up";
         ResultRecord record = new ResultRecord();
         record.setAvgSpeed(String.valueOf(currentTestSpeedMeter.getAvgSpeed()));

@@ -12,10 +12,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jjoe64.graphview.a_2;
-import com.jjoe64.graphview.b_2;
-import com.jjoe64.graphview.d_2;
-import com.jjoe64.graphview.f_2;
+import com.jjoe64.graphview.DefaultLabelFormatter;
+import com.jjoe64.graphview.GraphViewSeries;
+import com.jjoe64.graphview.LegendRenderer;
+import com.jjoe64.graphview.LineGraphView;
+import com.jjoe64.graphview.series.DataPoint;
 import com.quasarel.android.localwifispeedtester.MainFragmentActivity;
 
 import java.util.Locale;
@@ -30,8 +31,8 @@ import ui.LayoutHelper;
 public class GraphActivityForResult extends AppCompatActivity {
 
     private boolean zoomEnabled;
-    private f_2 graphView;
-    private d_2 currentSeries, averageSeries;
+    private LineGraphView graphView;
+    private GraphViewSeries currentSeries, averageSeries;
     private int visualizationTimeFrame, dataRateUnit;
     private Button closeButton;
 
@@ -81,30 +82,30 @@ public class GraphActivityForResult extends AppCompatActivity {
         timestampLabel = findViewById(2131296716);
 
         // Init the graph
-        b_2.d_2[] tempDataPoints = new b_2.d_2[]{
-                new b_2.d_2(0, 0)
+        DataPoint[] tempDataPoints = new DataPoint[]{
+                new DataPoint(0, 0)
         };
 
         // Both series start from the same single (0, 0) point. The two styles share one width
         // resource and differ only in colour.
-        d_2.a_2 avgStyle, currentStyle;
-        avgStyle = new d_2.a_2();
-        currentStyle = new d_2.a_2();
+        GraphViewSeries.GraphViewSeriesStyle avgStyle, currentStyle;
+        avgStyle = new GraphViewSeries.GraphViewSeriesStyle();
+        currentStyle = new GraphViewSeries.GraphViewSeriesStyle();
 
-        avgStyle.a = Color.rgb(51, 153, 255);
-        avgStyle.b = getResources().getInteger(2131361805);
-        currentStyle.a = Color.rgb(90, 250, 0);
-        currentStyle.b = getResources().getInteger(2131361805);
+        avgStyle.color = Color.rgb(51, 153, 255);
+        avgStyle.thickness = getResources().getInteger(2131361805);
+        currentStyle.color = Color.rgb(90, 250, 0);
+        currentStyle.thickness = getResources().getInteger(2131361805);
 
-        currentSeries = new d_2(getString(2131755064), currentStyle, tempDataPoints);
-        averageSeries = new d_2(getString(2131755061), avgStyle, tempDataPoints);
+        currentSeries = new GraphViewSeries(getString(2131755064), currentStyle, tempDataPoints);
+        averageSeries = new GraphViewSeries(getString(2131755061), avgStyle, tempDataPoints);
 
-        graphView = new f_2(this, "");
+        graphView = new LineGraphView(this, "");
         graphView.setShowLegend(true);
         graphView.setScrollable(true);
-        graphView.getGraphViewStyle().r(getResources().getInteger(2131361803));
-        graphView.getGraphViewStyle().q(getResources().getInteger(2131361802));
-        graphView.setLegendAlign(b_2.e_2.BOTTOM);
+        graphView.getGraphViewStyle().setNumVerticalLabels(getResources().getInteger(2131361803));
+        graphView.getGraphViewStyle().setNumHorizontalLabels(getResources().getInteger(2131361802));
+        graphView.setLegendAlign(LegendRenderer.LegendAlign.BOTTOM);
         graphView.setMaxYOverFlowPerCent(1.3f);
         graphView.setDrawBackground(true);
         graphView.setManualYMinBound(0);
@@ -128,34 +129,34 @@ public class GraphActivityForResult extends AppCompatActivity {
 
         /* If Wifi or Internet test*/
         if (type.equals(TestType.WIFI.toString()) || type.equals(TestType.INTERNET_UP.toString()) || type.equals(TestType.INTERNET_DOWN.toString())) {
-            currentSeries.h(getString(2131755065));
-            averageSeries.h(getString(2131755068));
+            currentSeries.setTitle(getString(2131755065));
+            averageSeries.setTitle(getString(2131755068));
         }
 
         /* Wifi test only */
         if (type.equals(TestType.WIFI.toString())) {
-            avgStyle.a = Color.rgb(51, 153, 255);
-            avgStyle.b = getResources().getInteger(2131361805);
-            averageSeries.j(avgStyle);
+            avgStyle.color = Color.rgb(51, 153, 255);
+            avgStyle.thickness = getResources().getInteger(2131361805);
+            averageSeries.setStyle(avgStyle);
         }
 
         // add current graph data
         if (currentGraphData != null) {
             // The series is attached before its points load. On a parse failure the points read so
             // far stay, and the title becomes an error message.
-            graphView.B(currentSeries);
+            graphView.addSeries(currentSeries);
             if (!loadSeriesData(currentSeries, currentGraphData)) {
                 graphView.setTitle("Unknown data during processing graph values!");
             }
         }
         // add avg graph data
         if (averageGraphData != null) {
-            graphView.B(averageSeries);
+            graphView.addSeries(averageSeries);
             if (!loadSeriesData(averageSeries, averageGraphData)) {
                 graphView.setTitle("Unknown data during processing graph values!");
             }
         }
-        graphView.M();
+        graphView.redrawAll();
 
         ssidLabel.setText(String.format("SSID: %s, Mode: %s",  ssid, type));
         bssidLabel.setText(String.format("BSSID: %s", speedTestResult.getBssid()));
@@ -227,7 +228,7 @@ public class GraphActivityForResult extends AppCompatActivity {
      * Parses ";"-separated "time:speed" pairs, e.g. "0.5:1200;1.0:1350" adds (0.5, 1200) and (1.0,
      * 1350). Returns false at the first malformed pair, leaving earlier points in the series.
      */
-    private boolean loadSeriesData(d_2 series, String graphValues) {
+    private boolean loadSeriesData(GraphViewSeries series, String graphValues) {
         String[] items = graphValues.split(";");
         // Only input made of separators alone, e.g. ";;", splits to zero items. An empty string
         // yields one empty item, which fails parsing below.
@@ -254,7 +255,7 @@ public class GraphActivityForResult extends AppCompatActivity {
                 double x = Float.parseFloat(String.format(Locale.US, "%.2f", time));
 
                 // Speed is truncated toward zero, e.g. 1234.9 becomes 1234.
-                series.b(new b_2.d_2(x, (int) speed), false, visualizationTimeFrame);
+                series.appendData(new DataPoint(x, (int) speed), false, visualizationTimeFrame);
             }
         }
         return true;
@@ -278,13 +279,13 @@ public class GraphActivityForResult extends AppCompatActivity {
 
     private void setupGraph() {
 
-        b_2.d_2[] tempDataPoints = new b_2.d_2[]{
-                new b_2.d_2(0, 0)
+        DataPoint[] tempDataPoints = new DataPoint[]{
+                new DataPoint(0, 0)
         };
 
         graphView.setManualMaxY(false);
-        averageSeries.g(tempDataPoints);
-        currentSeries.g(tempDataPoints);
+        averageSeries.resetData(tempDataPoints);
+        currentSeries.resetData(tempDataPoints);
 
         setLabelFormatter();
 
@@ -301,9 +302,9 @@ public class GraphActivityForResult extends AppCompatActivity {
         }
         backgroundLayout.setBackgroundResource(2131230860);
         utils.SpeedUtils.applyDarkTheme(backgroundLayout, this);
-        graphView.getGraphViewStyle().o(getResources().getColor(2131099789));
-        graphView.getGraphViewStyle().p(getResources().getColor(2131099789));
-        graphView.getGraphViewStyle().s(getResources().getColor(2131099789));
+        graphView.getGraphViewStyle().setHorizontalLabelsColor(getResources().getColor(2131099789));
+        graphView.getGraphViewStyle().setVerticalLabelsColor(getResources().getColor(2131099789));
+        graphView.getGraphViewStyle().setGridColor(getResources().getColor(2131099789));
     }
 
     /**
@@ -311,9 +312,9 @@ public class GraphActivityForResult extends AppCompatActivity {
      * the chosen data rate unit.
      */
     private void setLabelFormatter() {
-        graphView.setCustomLabelFormatter(new a_2() {
+        graphView.setCustomLabelFormatter(new DefaultLabelFormatter() {
             @Override
-            public String a(double value, boolean isValueX) {
+            public String formatLabel(double value, boolean isValueX) {
                 String temp;
 
                 if (isValueX) {

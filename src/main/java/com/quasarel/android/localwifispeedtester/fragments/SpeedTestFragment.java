@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bradania.android.sdk.BradaniaSDK;
-import com.jjoe64.graphview.b_2;
-import com.jjoe64.graphview.d_2;
-import com.jjoe64.graphview.f_2;
+import com.jjoe64.graphview.GraphViewSeries;
+import com.jjoe64.graphview.LineGraphView;
+import com.jjoe64.graphview.series.DataPoint;
 import com.quasarel.android.localwifispeedtester.MainFragmentActivity;
 import com.quasarel.android.localwifispeedtester.R;
 
@@ -70,21 +70,21 @@ public class SpeedTestFragment extends Fragment {
         controller.setDataRateUnit(SpeedUtils.parseDataRateUnit(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("radioGroupPrefDataRateUnits", "Mbit/s")));
 
-        f_2 downloadGraph = new f_2(activity, getString(R.string.ColorPicker_Download_Text));
-        f_2 uploadGraph = new f_2(activity, getString(R.string.ColorPicker_Upload_Text));
+        LineGraphView downloadGraph = new LineGraphView(activity, getString(R.string.ColorPicker_Download_Text));
+        LineGraphView uploadGraph = new LineGraphView(activity, getString(R.string.ColorPicker_Upload_Text));
         ((ViewGroup) view.findViewById(R.id.DownloadGraph)).addView(downloadGraph);
         ((ViewGroup) view.findViewById(R.id.UploadGraph)).addView(uploadGraph);
         controller.setDownloadGraph(downloadGraph);
         controller.setUploadGraph(uploadGraph);
 
         // Colours as the controller gives the result labels: WiFi blue, upload red, download green.
-        d_2 wifiSeries = createSeries(Color.rgb(51, 153, 255));
-        d_2 uploadSeries = createSeries(Color.rgb(200, 50, 0));
-        d_2 downloadSeries = createSeries(Color.rgb(90, 250, 0));
+        GraphViewSeries wifiSeries = createSeries(Color.rgb(51, 153, 255));
+        GraphViewSeries uploadSeries = createSeries(Color.rgb(200, 50, 0));
+        GraphViewSeries downloadSeries = createSeries(Color.rgb(90, 250, 0));
         controller.attachSeries(wifiSeries, uploadSeries, downloadSeries);
-        downloadGraph.B(wifiSeries);
-        downloadGraph.B(downloadSeries);
-        uploadGraph.B(uploadSeries);
+        downloadGraph.addSeries(wifiSeries);
+        downloadGraph.addSeries(downloadSeries);
+        uploadGraph.addSeries(uploadSeries);
 
         BradaniaSDK.SpeedTest.setWifiSpeedTestListener(new WifiSpeedTestEventHandler(controller));
         BradaniaSDK.SpeedTest.setSpeedTestListener(new SpeedTestEventHandler(controller));
@@ -101,11 +101,11 @@ public class SpeedTestFragment extends Fragment {
         tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(title)).setContent(content));
     }
 
-    private d_2 createSeries(int color) {
-        d_2.a_2 style = new d_2.a_2();
-        style.a = color;
-        style.b = getResources().getInteger(R.integer.line_thickness);
-        return new d_2("", style, new b_2.d_2[0]);
+    private GraphViewSeries createSeries(int color) {
+        GraphViewSeries.GraphViewSeriesStyle style = new GraphViewSeries.GraphViewSeriesStyle();
+        style.color = color;
+        style.thickness = getResources().getInteger(R.integer.line_thickness);
+        return new GraphViewSeries("", style, new DataPoint[0]);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jjoe64.graphview.f_2;
+import com.jjoe64.graphview.LineGraphView;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.Series;
 import com.quasarel.android.localwifispeedtester.R;
@@ -45,7 +45,7 @@ public class GraphActivityForResultTest {
         intent.putExtra(key + "sent_data_size", "100000");
         Activity activity = Robolectric.buildActivity(GraphActivityForResult.class, intent).setup().get();
 
-        f_2 graph = graph(activity);
+        LineGraphView graph = graph(activity);
         assertEquals("1.56 MB/s", graph.getTitle());
         assertEquals("Current speed", graph.getSeries().get(0).getTitle());
         assertEquals("[0.0/0.0, 0.5/1000.0, 1.0/3000.0]", points(graph.getSeries().get(0)));
@@ -80,7 +80,7 @@ public class GraphActivityForResultTest {
         Intent intent = intent("12500", "0.5:1000;1.0:x;1.5:3000", null, "HomeNet");
         Activity activity = Robolectric.buildActivity(GraphActivityForResult.class, intent).setup().get();
 
-        f_2 graph = graph(activity);
+        LineGraphView graph = graph(activity);
         assertEquals("Unknown data during processing graph values!", graph.getTitle());
         assertEquals("[0.0/0.0, 0.5/1000.0]", points(graph.getSeries().get(0)));
     }
@@ -94,8 +94,8 @@ public class GraphActivityForResultTest {
         return intent;
     }
 
-    private static f_2 graph(Activity activity) {
-        return (f_2) ((ViewGroup) activity.findViewById(R.id.graphContainer)).getChildAt(0);
+    private static LineGraphView graph(Activity activity) {
+        return (LineGraphView) ((ViewGroup) activity.findViewById(R.id.graphContainer)).getChildAt(0);
     }
 
     private static String points(Series<?> series) {

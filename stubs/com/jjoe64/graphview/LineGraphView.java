@@ -1,5 +1,5 @@
-// Stand-in for the old graph API's graph view: adapts it onto graphview 4.2.2's GraphView, which
-// draws the series, grid, labels and legend.
+// Stand-in for the old graph API's line graph view: adapts it onto graphview 4.2.2's GraphView,
+// which draws the series, grid, labels and legend.
 package com.jjoe64.graphview;
 
 import android.content.Context;
@@ -7,52 +7,24 @@ import android.content.Context;
 import com.jjoe64.graphview.series.LineGraphSeries;
 import com.jjoe64.graphview.series.Series;
 
-public class f_2 extends GraphView {
+public class LineGraphView extends GraphView {
 
-    /**
-     * Grid and label style of the graph.
-     */
-    public class g_2 {
-        /** Colour of the horizontal (x) labels. */
-        public void o(int color) {
-            getGridLabelRenderer().setHorizontalLabelsColor(color);
-        }
-
-        /** Colour of the vertical (y) labels. */
-        public void p(int color) {
-            getGridLabelRenderer().setVerticalLabelsColor(color);
-        }
-
-        /** Number of horizontal (x) labels. */
-        public void q(int count) {
-            getGridLabelRenderer().setNumHorizontalLabels(count);
-        }
-
-        /** Number of vertical (y) labels. */
-        public void r(int count) {
-            getGridLabelRenderer().setNumVerticalLabels(count);
-        }
-
-        /** Colour of the grid lines. */
-        public void s(int color) {
-            getGridLabelRenderer().setGridColor(color);
-        }
-    }
-
-    private final g_2 style = new g_2();
     private boolean manualMaxY;
     private double minY;
     private float maxYOverflow = 1f;
     private boolean drawBackground;
     private int backgroundAlpha = 255;
 
-    public f_2(Context context, String title) {
+    public LineGraphView(Context context, String title) {
         super(context);
         setTitle(title);
     }
 
-    public g_2 getGraphViewStyle() {
-        return style;
+    /**
+     * Grid and label style of the graph.
+     */
+    public GridLabelRenderer getGraphViewStyle() {
+        return getGridLabelRenderer();
     }
 
     public void setShowLegend(boolean show) {
@@ -63,8 +35,8 @@ public class f_2 extends GraphView {
         getViewport().setScrollable(scrollable);
     }
 
-    public void setLegendAlign(b_2.e_2 align) {
-        getLegendRenderer().setAlign(LegendRenderer.LegendAlign.valueOf(align.name()));
+    public void setLegendAlign(LegendRenderer.LegendAlign align) {
+        getLegendRenderer().setAlign(align);
     }
 
     /**
@@ -93,28 +65,21 @@ public class f_2 extends GraphView {
     }
 
     /**
-     * False: M() sets the y maximum from the data; true: it stays as it is.
+     * False: redrawAll() sets the y maximum from the data; true: it stays as it is.
      */
     public void setManualMaxY(boolean manual) {
         manualMaxY = manual;
     }
 
-    public void setCustomLabelFormatter(a_2 formatter) {
+    public void setCustomLabelFormatter(LabelFormatter formatter) {
         getGridLabelRenderer().setLabelFormatter(formatter);
-    }
-
-    /**
-     * Adds a series.
-     */
-    public void B(d_2 series) {
-        addSeries(series.getSeries());
     }
 
     /**
      * Redraws: applies the series background, fits the y axis (and the x axis while zooming) to
      * the data.
      */
-    public void M() {
+    public void redrawAll() {
         double lowX = Double.NaN, highX = Double.NaN, highY = minY;
         for (Series s : getSeries()) {
             if (s instanceof LineGraphSeries) {
