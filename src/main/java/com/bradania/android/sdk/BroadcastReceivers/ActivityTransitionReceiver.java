@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bradania.android.sdk.g.EventSender;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
 import java.util.List;
-
-import q3.ActivityTransitionResult;
-import q3.TransitionEvent;
 
 public class ActivityTransitionReceiver extends BroadcastReceiver {
 
@@ -18,17 +17,17 @@ public class ActivityTransitionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // An exception stops the loop, so events after a failing one are not sent.
         try {
-            if (ActivityTransitionResult.hasTransitionResult(intent)) {
-                ActivityTransitionResult result = ActivityTransitionResult.getTransitionResult(intent);
-                List<TransitionEvent> transitionEvents = result.getTransitionEvents();
+            if (ActivityTransitionResult.hasResult(intent)) {
+                ActivityTransitionResult result = ActivityTransitionResult.extractResult(intent);
+                List<ActivityTransitionEvent> transitionEvents = result.getTransitionEvents();
                 // Each transition is sent as its own event; an empty list sends nothing.
-                for (TransitionEvent transitionEvent:transitionEvents){
+                for (ActivityTransitionEvent transitionEvent:transitionEvents){
                     Bundle extra = new Bundle();
                     extra.putString("state", "ARE");
 
                     extra.putInt("at", transitionEvent.getActivityType());
                     extra.putInt("tt", transitionEvent.getTransitionType());
-                    extra.putLong("ertn", transitionEvent.getElapsedNanos());
+                    extra.putLong("ertn", transitionEvent.getElapsedRealTimeNanos());
                     // Application context is passed because the receiver's own context is only
                     // valid during onReceive.
                     EventSender.sendEvent(context.getApplicationContext(), extra);

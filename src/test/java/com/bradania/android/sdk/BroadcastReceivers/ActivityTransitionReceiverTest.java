@@ -9,6 +9,9 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bradania.android.sdk.g.EventSender;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,9 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import q3.ActivityTransitionResult;
-import q3.TransitionEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTransitionReceiverTest {
@@ -32,8 +32,10 @@ public class ActivityTransitionReceiverTest {
         assertEquals(before, EventSender.getSentEvents().size());
 
         Intent intent = new Intent("transition");
-        intent.putExtra(ActivityTransitionResult.EXTRA_TRANSITION_RESULT, new ActivityTransitionResult(
-                Arrays.asList(new TransitionEvent(7, 0, 100L), new TransitionEvent(3, 1, 200L))));
+        // The extra as Play services writes it.
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                        new ActivityTransitionEvent(7, 0, 100L), new ActivityTransitionEvent(3, 1, 200L))),
+                intent, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
         new ActivityTransitionReceiver().onReceive(context, intent);
 
         List<Bundle> events = EventSender.getSentEvents();
