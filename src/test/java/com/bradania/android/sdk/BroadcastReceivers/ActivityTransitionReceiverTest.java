@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bradania.android.sdk.g.EventSender;
+import com.bradania.android.sdk.events.EventSender;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;

@@ -2,7 +2,7 @@
  * Stand-in for the speed-test SDK's telemetry sender (not served here; its service is not rebuilt):
  * it keeps each event it is sent and logs it, and sends nothing.
  */
-package com.bradania.android.sdk.g;
+package com.bradania.android.sdk.events;
 
 import android.content.Context;
 import android.os.Bundle;
