@@ -76,7 +76,7 @@ public interface IResultReceiver extends IInterface {
             }
             switch (code) {
                 // Reads an int and then a nullable Bundle, in the order the caller wrote them.
-                case 1: {
+                case IBinder.FIRST_CALL_TRANSACTION: {
                     int _arg0;
                     _arg0 = data.readInt();
                     Bundle _arg1;

@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  * labels. It also builds and saves a ResultRecord per measured direction.
  */
 public class SpeedTestController {
-    private FragmentActivity fragment;
+    private FragmentActivity activity;
 
     private GraphViewSeries wifiSeries;
     private GraphViewSeries uploadSeries;
@@ -92,7 +92,7 @@ public class SpeedTestController {
     private volatile int lastResultIndex;
 
     public SpeedTestController(
-            FragmentActivity fragment,
+            FragmentActivity activity,
             SpeedMeter speedMeter,
             ToggleButton toggleButton,
             TextProgressBar progressBar,
@@ -121,7 +121,7 @@ public class SpeedTestController {
         this.testRunning = false;
         this.lastResultIndex = 0;
 
-        this.fragment = fragment;
+        this.activity = activity;
         this.speedMeter = speedMeter;
         this.toggleButton = toggleButton;
         this.progressBar = progressBar;
@@ -132,16 +132,16 @@ public class SpeedTestController {
         this.internetSwitch = internetSwitch;
         // Read before any switch is recolored, so finishTest can restore the original color.
         this.defaultTextColor = this.internetSwitch.getCurrentTextColor();
-        this.internetTitle = (TextView) fragmentView.findViewById(R.id.InternetTestTitle);
-        this.wifiTitle = (TextView) fragmentView.findViewById(R.id.WiFiTestTitle);
-        this.wifiSpeedText = (TextView) fragmentView.findViewById(R.id.WiFiTestSpeed);
-        this.wifiLatencyText = (TextView) fragmentView.findViewById(R.id.WiFiTestLatency);
-        this.wifiServerText = (TextView) fragmentView.findViewById(R.id.WiFiTestServer);
-        this.internetUploadText = (TextView) fragmentView.findViewById(R.id.InternetTestUpload);
-        this.internetDownloadText = (TextView) fragmentView.findViewById(R.id.InternetTestDownload);
-        this.internetPingText = (TextView) fragmentView.findViewById(R.id.InternetTestPing);
-        this.internetServerText = (TextView) fragmentView.findViewById(R.id.InternetTestServer);
-        this.tabHost = (TabHost) fragmentView.findViewById(R.id.Tabs);
+        this.internetTitle = fragmentView.findViewById(R.id.InternetTestTitle);
+        this.wifiTitle = fragmentView.findViewById(R.id.WiFiTestTitle);
+        this.wifiSpeedText = fragmentView.findViewById(R.id.WiFiTestSpeed);
+        this.wifiLatencyText = fragmentView.findViewById(R.id.WiFiTestLatency);
+        this.wifiServerText = fragmentView.findViewById(R.id.WiFiTestServer);
+        this.internetUploadText = fragmentView.findViewById(R.id.InternetTestUpload);
+        this.internetDownloadText = fragmentView.findViewById(R.id.InternetTestDownload);
+        this.internetPingText = fragmentView.findViewById(R.id.InternetTestPing);
+        this.internetServerText = fragmentView.findViewById(R.id.InternetTestServer);
+        this.tabHost = fragmentView.findViewById(R.id.Tabs);
     }
 
     public void setPreferredTestType(TestType pref) {
@@ -186,16 +186,15 @@ public class SpeedTestController {
                 String.format(
                         Locale.US,
                         "%s: " + "%.2f Mbit/s",
-                        this.fragment.getString(R.string.ResultDialog_DownloadSpeed_Text),
+                        this.activity.getString(R.string.ResultDialog_DownloadSpeed_Text),
                         downloadSpeed
                 )
         );
-        // Length 1 is Toast.LENGTH_LONG.
-        this.showToast("Download test finished, starting upload test, please wait...", 1);
+        this.showToast("Download test finished, starting upload test, please wait...", Toast.LENGTH_LONG);
     }
 
     void onFindingServer() {
-        this.updateDialogMessage(this.fragment.getString(R.string.StartTest_Progress_FindServer));
+        this.updateDialogMessage(this.activity.getString(R.string.StartTest_Progress_FindServer));
     }
 
     void onInternetTestFinished(SpeedTestResult speedTestResult, String errorMessage) {
@@ -221,7 +220,7 @@ public class SpeedTestController {
                     )
             );
 
-            ResultUtils.saveResult(rec, this.fragment);
+            ResultUtils.saveResult(rec, this.activity);
         }
 
         // Cleared so a later run cannot save these records again.
@@ -235,7 +234,7 @@ public class SpeedTestController {
                     String.format(
                             Locale.US,
                             "%s: " + "%.2f Mbit/s",
-                            this.fragment.getString(R.string.ResultDialog_UploadSpeed_Text),
+                            this.activity.getString(R.string.ResultDialog_UploadSpeed_Text),
                             speedTestResult.getUploadSpeed()
                     )
             );
@@ -244,7 +243,7 @@ public class SpeedTestController {
                     String.format(
                             Locale.US,
                             "%s: " + "%.2f Mbit/s",
-                            this.fragment.getString(R.string.ResultDialog_DownloadSpeed_Text),
+                            this.activity.getString(R.string.ResultDialog_DownloadSpeed_Text),
                             speedTestResult.getDownloadSpeed()
                     )
             );
@@ -253,7 +252,7 @@ public class SpeedTestController {
                     String.format(
                             Locale.US,
                             "%s: " + "%s ms",
-                            this.fragment.getString(R.string.ResultDialog_Ping_Text),
+                            this.activity.getString(R.string.ResultDialog_Ping_Text),
                             speedTestResult.getPing()
                     )
             );
@@ -262,20 +261,20 @@ public class SpeedTestController {
                     String.format(
                             Locale.US,
                             "%s: " + "%s",
-                            this.fragment.getString(R.string.ResultDialog_Server_Text),
+                            this.activity.getString(R.string.ResultDialog_Server_Text),
                             speedTestResult.getServerInfo()
                     )
             );
         } else {
             // With no result, the detail labels stay as startTest blanked them, and only the short
             // title returns.
-            this.internetTitle.setText(this.fragment.getString(R.string.InternetTest_Title));
+            this.internetTitle.setText(this.activity.getString(R.string.InternetTest_Title));
         }
 
-        // An empty message shows the success text. Length 0 is Toast.LENGTH_SHORT.
-        this.showToast(errorMessage, 0);
+        // An empty message shows the success text.
+        this.showToast(errorMessage, Toast.LENGTH_SHORT);
         this.finishTest();
-        SpeedUtils.resetStartButton(fragment, toggleButton, theme);
+        SpeedUtils.resetStartButton(activity, toggleButton, theme);
     }
 
     void onPingResult(int ping) {
@@ -291,9 +290,9 @@ public class SpeedTestController {
     void onPingStarted() {
         // Any internet phase gets the server message. Only WIFI gets the router message.
         if (this.currentTestType == TestType.WIFI) {
-            this.updateDialogMessage(this.fragment.getString(R.string.StartTest_Progress_WifiRouter));
+            this.updateDialogMessage(this.activity.getString(R.string.StartTest_Progress_WifiRouter));
         } else {
-            this.updateDialogMessage(this.fragment.getString(R.string.StartTest_Progress_ReceiveServers));
+            this.updateDialogMessage(this.activity.getString(R.string.StartTest_Progress_ReceiveServers));
         }
 
     }
@@ -384,8 +383,8 @@ public class SpeedTestController {
                 this.downloadGraph.setTitle(String.format(Locale.US, "%s", title));
             } catch (IllegalArgumentException exception) {
                 // No toast is shown while the activity is finishing.
-                if (!this.fragment.isFinishing()) {
-                    Toast.makeText(this.fragment, String.format(Locale.US, "Unknown error: %s", exception.getMessage()), 0).show();
+                if (!this.activity.isFinishing()) {
+                    Toast.makeText(this.activity, String.format(Locale.US, "Unknown error: %s", exception.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -425,19 +424,19 @@ public class SpeedTestController {
         GraphViewSeries.GraphViewSeriesStyle seriesStyle = new GraphViewSeries.GraphViewSeriesStyle();
         // Only internet runs set testRunning. onInternetTestFinished clears it again.
         if (this.currentTestType == TestType.WIFI) {
-            this.wifiTitle.setText(this.fragment.getString(R.string.WiFiTest_LongTitle));
-            this.wifiSwitch.setTextColor(this.fragment.getResources().getColor(R.color.Gold));
+            this.wifiTitle.setText(this.activity.getString(R.string.WiFiTest_LongTitle));
+            this.wifiSwitch.setTextColor(this.activity.getResources().getColor(R.color.Gold));
             this.internetSwitch.setTextColor(this.defaultTextColor);
             this.wifiSpeedText.setText("");
             this.wifiSpeedText.setTextColor(Color.rgb(51, 153, 255));
             this.wifiLatencyText.setText("");
             this.wifiServerText.setText("");
             seriesStyle.color = Color.rgb(51, 153, 255);
-            seriesStyle.thickness = this.fragment.getResources().getInteger(R.integer.line_thickness);
+            seriesStyle.thickness = this.activity.getResources().getInteger(R.integer.line_thickness);
         } else {
             this.testRunning = true;
-            this.internetTitle.setText(this.fragment.getString(R.string.InternetTest_LongTitle));
-            this.internetSwitch.setTextColor(this.fragment.getResources().getColor(R.color.Gold));
+            this.internetTitle.setText(this.activity.getString(R.string.InternetTest_LongTitle));
+            this.internetSwitch.setTextColor(this.activity.getResources().getColor(R.color.Gold));
             this.wifiSwitch.setTextColor(this.defaultTextColor);
             this.internetUploadText.setText("");
             this.internetUploadText.setTextColor(Color.rgb(200, 50, 0));
@@ -445,17 +444,17 @@ public class SpeedTestController {
             this.internetDownloadText.setTextColor(Color.rgb(90, 250, 0));
             // setTheme must have been called with a non-null value before an internet run.
             if (!this.theme.contains("dark")) {
-                this.internetDownloadText.setTextColor(ContextCompat.getColor(this.fragment, R.color.darkgreen));
+                this.internetDownloadText.setTextColor(ContextCompat.getColor(this.activity, R.color.darkgreen));
             }
 
             this.internetPingText.setText("");
             this.internetServerText.setText("");
             seriesStyle.color = Color.rgb(200, 50, 0);
-            seriesStyle.thickness = this.fragment.getResources().getInteger(R.integer.line_thickness);
+            seriesStyle.thickness = this.activity.getResources().getInteger(R.integer.line_thickness);
         }
 
-        this.progressDialog = SpeedUtils.createProgressDialog(fragment, theme);
-        this.progressDialog.setMessage(this.fragment.getString(R.string.StartTest_Progress_StartTesting));
+        this.progressDialog = SpeedUtils.createProgressDialog(activity, theme);
+        this.progressDialog.setMessage(this.activity.getString(R.string.StartTest_Progress_StartTesting));
         // The dialog closes on the first progress callback or when the test finishes.
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -481,7 +480,7 @@ public class SpeedTestController {
         wifiResult.setTimestamp(String.format("%s",
                 Calendar.getInstance().getTimeInMillis()
         ));
-        ResultUtils.saveResult(wifiResult, this.fragment);
+        ResultUtils.saveResult(wifiResult, this.activity);
 
 
         this.wifiTitle.setText(
@@ -489,19 +488,19 @@ public class SpeedTestController {
         );
         this.wifiSpeedText.setText(
                 String.format(Locale.US, "%s: %s",
-                        this.fragment.getString(R.string.ResultDialog_UploadSpeed_Text),
+                        this.activity.getString(R.string.ResultDialog_UploadSpeed_Text),
                         this.speedMeter.getTitle()
                 )
         );
         this.wifiLatencyText.setText(
                 String.format(Locale.US, "%s: %s ms",
-                        this.fragment.getString(R.string.ResultDialog_Ping_Text),
+                        this.activity.getString(R.string.ResultDialog_Ping_Text),
                         this.speedMeter.getLatency()
                 )
         );
         this.wifiServerText.setText(
                 String.format(Locale.US, "%s: %s",
-                        this.fragment.getString(R.string.ResultDialog_Server_Text),
+                        this.activity.getString(R.string.ResultDialog_Server_Text),
                         wifiResult.getServer()
                 )
         );
@@ -511,16 +510,16 @@ public class SpeedTestController {
             SpeedTestOptions options = SpeedUtils.createSpeedTestOptions();
             // Without a chosen server, the overload that takes none is used.
             if (this.server == null) {
-                BradaniaSDK.SpeedTest.startTest(this.fragment, options);
+                BradaniaSDK.SpeedTest.startTest(this.activity, options);
             } else {
-                BradaniaSDK.SpeedTest.startTest(this.fragment, this.server, options);
+                BradaniaSDK.SpeedTest.startTest(this.activity, this.server, options);
             }
         } else {
             // The start button is reset here only when no internet test follows. Otherwise that
             // test's finish resets it.
-            this.showToast(errorMessage, 0);
+            this.showToast(errorMessage, Toast.LENGTH_SHORT);
             this.dismissDialog();
-            SpeedUtils.resetStartButton(fragment, toggleButton, theme);
+            SpeedUtils.resetStartButton(activity, toggleButton, theme);
         }
 
     }
@@ -533,13 +532,13 @@ public class SpeedTestController {
     }
 
     private void showToast(String toastText, int length) {
-        String defText = this.fragment.getString(R.string.Success_Test);
+        String defText = this.activity.getString(R.string.Success_Test);
         // A null or empty text shows the success string.
         if (toastText == null || toastText.isEmpty()) {
             toastText = defText;
         }
 
-        Toast.makeText(this.fragment, toastText, length).show();
+        Toast.makeText(this.activity, toastText, length).show();
     }
 
     private void finishTest() {
@@ -549,7 +548,7 @@ public class SpeedTestController {
         this.wifiSwitch.setTextColor(this.defaultTextColor);
         this.internetSwitch.setTextColor(this.defaultTextColor);
         this.downloadGraph.redrawAll();
-        MainFragmentActivity.setTabsEnabled(this.fragment, tabHost, true, true, this.theme);
+        MainFragmentActivity.setTabsEnabled(this.activity, tabHost, true, true, this.theme);
     }
 
     public void setServer(Server server) {
@@ -577,11 +576,11 @@ public class SpeedTestController {
      */
     public void attachSeries(GraphViewSeries wifiSeries, GraphViewSeries uploadSeries, GraphViewSeries downloadSeries) {
         this.wifiSeries = wifiSeries;
-        this.wifiSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Download_Text));
+        this.wifiSeries.setTitle(this.activity.getString(R.string.ColorPicker_Download_Text));
         this.uploadSeries = uploadSeries;
-        this.uploadSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Upload_Text));
+        this.uploadSeries.setTitle(this.activity.getString(R.string.ColorPicker_Upload_Text));
         this.downloadSeries = downloadSeries;
-        this.downloadSeries.setTitle(this.fragment.getString(R.string.ColorPicker_Download_Text));
+        this.downloadSeries.setTitle(this.activity.getString(R.string.ColorPicker_Download_Text));
     }
 
     /**

@@ -296,7 +296,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 		pagerAdapter.setLandscapeMode(getDisplayMode() == Configuration.ORIENTATION_LANDSCAPE);
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Keeps up to nine pages on each side of the current one alive, so swiped-away pages keep
 		// their state.
 		viewPager.setOffscreenPageLimit(9);
@@ -507,7 +507,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	}
 
 	public static void updateTabTextColor(FragmentActivity context_, View tabView_, boolean enabled_, String currentTheme_) {
-		TextView tv_ = (TextView) tabView_.findViewById(android.R.id.title);
+		TextView tv_ = tabView_.findViewById(android.R.id.title);
 		// Any theme name containing "dark" matches. Other themes leave the text colour untouched.
 		if (currentTheme_.contains("dark")) {
 			if (enabled_) {
