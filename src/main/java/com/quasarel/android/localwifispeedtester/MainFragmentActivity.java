@@ -145,12 +145,12 @@ public class MainFragmentActivity extends AppCompatActivity {
 	}
 
 	private void showDataCollectionDialog() {
-		final SharedPreferences checkboxBrowserPrefs_ = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean alreadyAnswered_ = checkboxBrowserPrefs_.getBoolean("anonymouscollectionalreadyanswered-2019-05-24", false);
+		final SharedPreferences consentPrefs_ = PreferenceManager.getDefaultSharedPreferences(this);
+		boolean alreadyAnswered_ = consentPrefs_.getBoolean("anonymouscollectionalreadyanswered-2019-05-24", false);
 		if (alreadyAnswered_) {
 			showWifiScanDialog();
 		} else {
-			final SharedPreferences.Editor editor = checkboxBrowserPrefs_.edit();
+			final SharedPreferences.Editor editor = consentPrefs_.edit();
 			// Set before the dialog shows and cleared when it is answered. While it is true, the
 			// preference listener clears it instead of restarting when locale or theme changes.
 			consentDialogShowing = true;

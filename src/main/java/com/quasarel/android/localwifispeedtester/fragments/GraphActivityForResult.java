@@ -38,7 +38,7 @@ public class GraphActivityForResult extends AppCompatActivity {
 
     String averageGraphData, currentGraphData, averageSpeed, ssid;
 
-    TextView ssidLabel, bssidLabel, regionLabel, speedLabel, dataSizeLabel, channelLabel, timestampLabel;
+    TextView ssidLabel, bssidLabel, timestampLabel, targetLabel, wifiChannelLabel, wifiFrequencyLabel, sentDataSizeLabel;
 
     private String dataRateUnitName, theme = "dark", mode = "";
 
@@ -75,11 +75,11 @@ public class GraphActivityForResult extends AppCompatActivity {
         //Find the labels
         ssidLabel = findViewById(2131296699);
         bssidLabel = findViewById(2131296715);
-        regionLabel = findViewById(2131296718);
-        speedLabel = findViewById(2131296717);
-        dataSizeLabel = findViewById(2131296719);
-        channelLabel = findViewById(2131296720);
-        timestampLabel = findViewById(2131296716);
+        timestampLabel = findViewById(2131296718);
+        targetLabel = findViewById(2131296717);
+        wifiChannelLabel = findViewById(2131296719);
+        wifiFrequencyLabel = findViewById(2131296720);
+        sentDataSizeLabel = findViewById(2131296716);
 
         // Init the graph
         DataPoint[] tempDataPoints = new DataPoint[]{
@@ -160,11 +160,11 @@ public class GraphActivityForResult extends AppCompatActivity {
 
         ssidLabel.setText(String.format("SSID: %s, Mode: %s",  ssid, type));
         bssidLabel.setText(String.format("BSSID: %s", speedTestResult.getBssid()));
-        regionLabel.setText(String.format("%s: %s", getString(2131755215), speedTestResult.getTimestamp()));
-        speedLabel.setText(String.format("%s: %s", getString(2131755224), speedTestResult.getTarget()));
-        dataSizeLabel.setText(String.format("%s: %s", getString(2131755229), speedTestResult.getWifiChannel()));
-        channelLabel.setText(String.format("%s: %s", getString(2131755230), speedTestResult.getWifiFrequency()));
-        timestampLabel.setText(String.format("%s: %s", getString(2131755221), speedTestResult.getSentDataSize()));
+        timestampLabel.setText(String.format("%s: %s", getString(2131755215), speedTestResult.getTimestamp()));
+        targetLabel.setText(String.format("%s: %s", getString(2131755224), speedTestResult.getTarget()));
+        wifiChannelLabel.setText(String.format("%s: %s", getString(2131755229), speedTestResult.getWifiChannel()));
+        wifiFrequencyLabel.setText(String.format("%s: %s", getString(2131755230), speedTestResult.getWifiFrequency()));
+        sentDataSizeLabel.setText(String.format("%s: %s", getString(2131755221), speedTestResult.getSentDataSize()));
 
         // Runs after the graph exists because the dark branch recolours graphView's style.
         applyTheme(theme);
