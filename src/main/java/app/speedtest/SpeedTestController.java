@@ -331,7 +331,7 @@ public class SpeedTestController {
         }
 
         // Nanoseconds to seconds, for example 2,500,000,000 ns gives 2.5 s.
-        float elapsedTimeInSeconds = (float) (System.nanoTime() - this.startTime) / 1000000000.0F;
+        float elapsedTimeInSeconds = (System.nanoTime() - this.startTime) / 1000000000.0F;
         // Holds the elapsed time of the first progress after a reset. Points are plotted only at
         // or after it.
         if (this.lastTimeStamp == 0.0F) {
